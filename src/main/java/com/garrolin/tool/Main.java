@@ -36,10 +36,9 @@ public class Main {
 		Iterator iterator = hashMapFile.keySet().iterator();
 		while (iterator.hasNext())
 		{
-			String key1="";
 			String key=(String) iterator.next(); 
-			// Keys keep only the part after the first "assets"; paths without it all become the
-			// empty key, so only one of those entries survives.
+			String key1=key;
+			// Keys keep only the part after the first "assets"; paths without it keep the whole path.
 			int start_pos=key.indexOf(assets);
 			if(start_pos!=-1)
 			{
@@ -103,9 +102,8 @@ public class Main {
 		    }else{  
 		        for(int i=0;i<arr.length;i++){  
 		            if(arr[i].isFile()){  
-		                // In this mode the key is the path with the name appended again, and the
-		                // value is the name, not a hash.
-		                outFileMap.put(arr[i].getPath()+arr[i].getName(), arr[i].getName());
+		                // In this mode the value is the name, not a hash.
+		                outFileMap.put(arr[i].getPath(), arr[i].getName());
 		            }  
 		        }  
 		        return true;

@@ -32,6 +32,7 @@ public class MainTest {
 	public void mainWritesPropertiesKeyedAfterAssets() throws Exception {
 		write("assets/a.txt", "a");
 		write("assets/sub/b.txt", "b");
+		File other = write("other.txt", "x");
 		File old = write("md5.properties", "old");
 		String userDir = System.getProperty("user.dir");
 		System.setProperty("user.dir", folder.getRoot().getPath());
@@ -46,6 +47,8 @@ public class MainTest {
 		}
 		assertEquals(MD5_A, properties.get("/a.txt"));
 		assertEquals(MD5_SUB, properties.get("/sub"));
+		assertEquals("9dd4e461268c8034f5c8564e155c67a6", properties.get(other.getPath()));
+		assertEquals("a4a1b608cbbe1d8f2361900737ec0e3c", properties.get(""));
 		assertFalse(properties.containsKey(old.getPath()));
 	}
 
@@ -62,12 +65,11 @@ public class MainTest {
 
 	@Test
 	public void flatListNamesFilesDirectlyInPath() throws Exception {
-		write("a.txt", "a");
+		File a = write("a.txt", "a");
 		write("sub/b.txt", "b");
 		HashMap<String, String> map = new HashMap<String, String>();
 		assertTrue(Main.getFileList(map, folder.getRoot().getPath(), false));
-		assertEquals(1, map.size());
-		assertTrue(map.containsValue("a.txt"));
+		assertEquals(Map.of(a.getPath(), "a.txt"), map);
 	}
 
 	@Test
