@@ -33,6 +33,9 @@ public class FileMD5 {
 	 */
 	public static String getFolderMD5(File folder) {
 		File[] entries = folder.listFiles();
+		if (entries == null) {
+			throw new UncheckedIOException(new IOException("Cannot list " + folder));
+		}
 		Arrays.sort(entries);
 		StringBuilder text = new StringBuilder();
 		for (File entry : entries) {

@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Properties;
@@ -47,12 +48,12 @@ public class Main {
 			}
 			mProperties.put(key1, hashMapFile.get(key));
 		}
-		try {
-			mProperties.store(new FileOutputStream(path + "//md5.properties"), "");
+		try (FileOutputStream out = new FileOutputStream(path + "//md5.properties")) {
+			mProperties.store(out, "");
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		}
 		System.out.println("OK");
 	}
@@ -73,6 +74,8 @@ public class Main {
 	    if(f.exists()==true)
 	    {
 		    File[] arr=f.listFiles();  
+		    if(arr==null)
+		    	return false;
 		    if(subFolderFlag==true){  
 		        for(int i=0;i<arr.length;i++){  
 		            if(arr[i].isFile()){  
@@ -80,7 +83,7 @@ public class Main {
 						try {
 							md5 = FileMD5.getFileMD5String(arr[i]);
 						} catch (IOException e) {
-							e.printStackTrace();
+							throw new UncheckedIOException(e);
 						}   
 				        outFileMap.put(arr[i].getPath(), md5);
 		            }else if(arr[i].isDirectory()){
